@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -56,10 +57,10 @@ public class Gallery98845 extends MivorioActivity implements PhotoClickListener 
      * Both flags are static and read once per process. PhotoViewHolder also reads them to decide
      * which context menu items it offers.
      */
-    private static boolean canSetWallpaper = !DeviceCapabilities.isWallpaperRestricted();
+    private static boolean canSetWallpaper = !DeviceFeatures.isWallpaperDisabled();
     private static boolean canShare = true;
 
-	private static MivorioActivity.AppChecker appChecker = new MivorioActivity.AppChecker();
+	private static MivorioActivity.AccessChecker accessChecker = new MivorioActivity.AccessChecker();
 
 	// Cached context menu item for wallpaper
 	private int pendingPosition;
@@ -81,7 +82,7 @@ public class Gallery98845 extends MivorioActivity implements PhotoClickListener 
 	public static final String EXTRA_INDEX_POSITION = "index_position";
 
     @Override
-    public final String[] getPhotoFiles() {
+    public final String[] getActivityClasses() {
         return getResources().getStringArray(R.array.activity_000_classes);
     }
 
@@ -115,37 +116,37 @@ public class Gallery98845 extends MivorioActivity implements PhotoClickListener 
     }
     
     @Override
-    protected final String getScreenName()
+    protected final String getActivityType()
     {
     	return "Photo Index";
     }
 
     @Override
-    protected final String getScreenTitle()
+    protected final String getActivityTitle()
     {    	
     	return getString(R.string.Gallery98845_activity_title);
     }
         
     @Override
-    protected final boolean isAdEnabled()
+    protected final boolean isAccessAllowed()
     {
-    	return appChecker.check(this, "none");    	
+    	return accessChecker.isAllowed(this, "none");    	
     }
 
 	@Override
-	protected final void inflateLayout()
+	protected final void setContentLayout()
     {
         // Inflate our layout
         setContentView(R.layout.photo_index_main);
     }
 	
 	@Override
-	public final void loadAds()
+	public final void updateContentAd()
 	{
-		super.loadAds();
+		super.updateContentAd();
 		
         findViewById(R.id.contentAdLayout);
-        AdHelper.refresh();
+        ContentAdManager.loadContentAd();
 	}
 	
 	@Override
@@ -163,7 +164,7 @@ public class Gallery98845 extends MivorioActivity implements PhotoClickListener 
         	themeId = ThemeHelper.getThemeId(this);
         }
 
-        initActivity();
+        setupActivity();
 
         recyclerView = (RecyclerView)findViewById(R.id.recycler);
         if (recyclerView != null)
@@ -220,7 +221,7 @@ public class Gallery98845 extends MivorioActivity implements PhotoClickListener 
         }
 
         findViewById(R.id.contentAdLayout);
-        AdHelper.refresh();
+        ContentAdManager.loadContentAd();
 	}
 	
 	private final class WallpaperReceiver extends BroadcastReceiver
@@ -484,7 +485,7 @@ public class Gallery98845 extends MivorioActivity implements PhotoClickListener 
         if (canSetWallpaper)
         {
             // Older devices: set the wallpaper directly from the asset
-            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser())
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isChooserAvailable())
             {
                 String photoPath = getPhotoPath(position);
 
@@ -569,9 +570,9 @@ public class Gallery98845 extends MivorioActivity implements PhotoClickListener 
                                 // When no app can handle the chooser, the helper fallback is used
                                 // if there is one; otherwise the asset is set directly, as on
                                 // older platforms.
-                                if (WallpaperHelper.hasFallback())
+                                if (WallpaperSupport.hasFallback())
                                 {
-                                    WallpaperHelper.runFallback(this);
+                                    WallpaperSupport.showFallback(this);
                                 }
                                 else
                                 {
@@ -663,8 +664,8 @@ public class Gallery98845 extends MivorioActivity implements PhotoClickListener 
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this).b(messageStr).a(dialogClickListener)
-                                        .b(dialogClickListener).a().show();
+                                new AlertDialog.Builder(this).setMessage(messageStr).setPositiveButton(android.R.string.ok, dialogClickListener)
+                                        .setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
                             }
                             else
                             {

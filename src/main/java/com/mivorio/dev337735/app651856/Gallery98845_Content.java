@@ -24,6 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -48,7 +49,7 @@ import java.util.Map;
  * entry. The context and options menus offer set-as-wallpaper and share. Caption visibility
  * survives recreation under the "CaptionState" key.
  */
-public class Gallery98845_Content extends MivorioActivity implements ViewPager.e
+public class Gallery98845_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
     private static MivorioActivity.AccessChecker accessChecker = new MivorioActivity.AccessChecker();
 
@@ -80,7 +81,7 @@ public class Gallery98845_Content extends MivorioActivity implements ViewPager.e
     private ImageLoader imageLoader = null;
 
     @Override
-    public final void a(int position, float positionOffset)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         // Updates the page at position and the one after it. For the last page, position+1 falls
         // outside the range check in updateFragment and is skipped.
@@ -89,11 +90,11 @@ public class Gallery98845_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
     	pager.pendingListener = null;
         updateFragment(position, captionsVisible, false);
     }    
@@ -457,8 +458,8 @@ public class Gallery98845_Content extends MivorioActivity implements ViewPager.e
 		    		}
 	    		};
 	    		
-	    		android.support.v7.app.c.a alertBuilder = new android.support.v7.app.c.a(this);
-	    		alertBuilder.b(message).a(listener).b(listener).a().show();		    	    
+	    		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+	    		alertBuilder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();		    	    
 	    	}
 	    	else
 	    	{
@@ -578,7 +579,7 @@ public class Gallery98845_Content extends MivorioActivity implements ViewPager.e
 		View contentAdLayout = findViewById(R.id.contentAdLayout);
 		
 		int viewVisibility = com.mivorio.dev337735.app651856.ads.AdLayoutConfig.visibility;
-		ContentAds.refresh();
+		ContentAdManager.loadContentAd();
     }    
 
     /**
@@ -721,7 +722,7 @@ public class Gallery98845_Content extends MivorioActivity implements ViewPager.e
 		View contentAdLayout = findViewById(R.id.contentAdLayout);
 		
 		int viewVisibility = com.mivorio.dev337735.app651856.ads.AdLayoutConfig.visibility;
-		ContentAds.refresh();
+		ContentAdManager.loadContentAd();
     }
 
 	@Override

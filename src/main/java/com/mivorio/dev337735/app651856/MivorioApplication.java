@@ -1,0 +1,18 @@
+package com.mivorio.dev337735.app651856;
+
+import android.app.Application;
+
+public class MivorioApplication extends Application {
+
+    private static MivorioApplication instance;
+
+    public static MivorioApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+}
