@@ -13,6 +13,8 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
+
 /** Opens the app's screens the way a user does, from the launcher, and reads their menus. */
 final class Screens {
 
@@ -46,7 +48,7 @@ final class Screens {
     static void awaitDrawable(ImageView view) throws InterruptedException {
         for (int i = 0; i < 500 && view.getDrawable() == null; i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
     }
 }
