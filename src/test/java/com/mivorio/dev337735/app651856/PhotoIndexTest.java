@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -126,6 +127,8 @@ public class PhotoIndexTest {
 
     @Test
     public void upFinishesTheIndex() {
+        // The manifest names the dashboard as the index's parent, so the bar shows the up arrow.
+        assertTrue((index.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         assertTrue(index.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
         assertTrue(index.isFinishing());
     }
