@@ -14,12 +14,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Before;
@@ -32,7 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoIndexTest {
@@ -58,6 +62,29 @@ public class PhotoIndexTest {
             assertNotNull(((BitmapDrawable) thumbnail.getDrawable()).getBitmap());
             assertNull(thumbnail.getTag());
         }
+    }
+
+    @Test
+    public void imageCacheDecodesAScaledThumbnailOnAMissAndAnswersAHit() throws Exception {
+        Field instance = ImageCache.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ImageCache cache = ImageCache.getInstance(index);
+        String path = Screens.FOLDER + "red.jpg";
+        ImageView view = new ImageView(index);
+        view.setLayoutParams(new ViewGroup.LayoutParams(16, 16));
+        view.setTag("a photo bound since");
+
+        ThumbnailTask miss = new ThumbnailTask(view, path);
+        assertNull(cache.getBitmap(path, miss));
+        miss.get(5, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(view.getDrawable());
+
+        ThumbnailTask hit = new ThumbnailTask(view, path);
+        // 64x48 halved while both sides stay at least 16.
+        assertEquals(32, cache.getBitmap(path, hit).getBitmap().getWidth());
+        assertEquals(AsyncTask.Status.PENDING, hit.getStatus());
     }
 
     @Test
