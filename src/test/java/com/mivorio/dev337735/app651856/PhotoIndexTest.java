@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -107,8 +106,7 @@ public class PhotoIndexTest {
 
     @Test
     public void setAsWallpaperCopiesThePhotoUnderAFreeNameAndOffersTheSetAsChooser() throws Exception {
-        shadowOf(index.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
+        Screens.allowSavingPhotos();
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Piano");
 
         index.onContextItemSelected(Screens.contextItem(grid.getChildAt(2), 0));

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -110,8 +108,7 @@ public class PhotoViewerTest {
 
     @Test
     public void setAsWallpaperFromTheContextMenuSavesThePhotoAndOffersTheSetAsChooser() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
+        Screens.allowSavingPhotos();
         open(Screens.viewerIntent(1));
         viewer.onContextItemSelected(Screens.contextItem(page(), 0));
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Piano/wallpaper.jpg").exists());
@@ -121,8 +118,7 @@ public class PhotoViewerTest {
 
     @Test
     public void wallpaperChangedToastFollowsOnlyAChangeTheViewerStarted() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
+        Screens.allowSavingPhotos();
         open(Screens.viewerIntent(0));
         viewer.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();

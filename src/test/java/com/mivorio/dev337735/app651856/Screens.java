@@ -2,8 +2,10 @@ package com.mivorio.dev337735.app651856;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.widget.ImageView;
 import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -21,6 +24,12 @@ final class Screens {
     static final String FOLDER = "Gallery98845/gallery_651856_337735_98845/";
 
     private Screens() {
+    }
+
+    /** Storage granted, and a MediaStore that records file paths, as the wallpaper flow needs. */
+    static void allowSavingPhotos() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
     }
 
     static Gallery98845 openIndex() {
