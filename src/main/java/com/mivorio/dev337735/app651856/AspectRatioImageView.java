@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.ImageView;
 
 /**
@@ -58,8 +59,9 @@ public class AspectRatioImageView extends ImageView {
         // The ancestor cap is only looked up when a target id is set and a ratio differs from the
         // default 1.0.
         if (this.targetViewId != -1 && (this.widthRatio != 1.0 || this.heightRatio != 1.0)) {
-            View ancestorView = (View) this.getParent();
-            while (ancestorView != null) {
+            ViewParent parent = this.getParent();
+            while (parent instanceof View) {
+                View ancestorView = (View) parent;
                 // Only the nearest ancestor with a matching id is used; the loop stops there
                 // whether or not it has layout params.
                 if (ancestorView.getId() == this.targetViewId) {
@@ -87,7 +89,7 @@ public class AspectRatioImageView extends ImageView {
                     break;
                 }
 
-                ancestorView = (View) ancestorView.getParent();
+                parent = ancestorView.getParent();
             }
         }
 

@@ -384,6 +384,7 @@ public class Gallery98845 extends MivorioActivity implements PhotoClickListener 
                     catch(IOException e)
                     {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -467,7 +468,7 @@ public class Gallery98845 extends MivorioActivity implements PhotoClickListener 
         String photoPath = "";
         String photoFiles[] = getResources().getStringArray(R.array.Gallery98845_photo_files);
 
-        if (photoFiles[position] != "")
+        if (!"".equals(photoFiles[position]))
         {
             photoPath = "Gallery98845/gallery_651856_337735_98845/" + photoFiles[position];
         }
@@ -501,6 +502,7 @@ public class Gallery98845 extends MivorioActivity implements PhotoClickListener 
                         InputStream ims = this.getResources().getAssets().open(photoPath);
                         // Ensure the uses-permission SET_WALLPAPER is in the manifest
                         WallpaperManager.getInstance(this).setStream(ims);
+                        ims.close();
                         getString(R.string.Gallery98845_activity_title);
                     }
                     catch (IOException e)
@@ -543,6 +545,10 @@ public class Gallery98845 extends MivorioActivity implements PhotoClickListener 
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             imageContentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (cursor != null)
+                        {
+                            cursor.close();
                         }
 
                         if (imageContentUri != null)
@@ -587,6 +593,7 @@ public class Gallery98845 extends MivorioActivity implements PhotoClickListener 
                                                 InputStream ims = this.getResources().getAssets().open(photoPath);
                                                 // Ensure the uses-permission SET_WALLPAPER is in the manifest
                                                 WallpaperManager.getInstance(this).setStream(ims);
+                                                ims.close();
                                                 getString(R.string.Gallery98845_activity_title);
                                             }
                                             catch (IOException e)

@@ -123,7 +123,7 @@ public class Gallery98845_Content extends MivorioActivity implements ViewPager.O
     {
         String imagePath = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery98845_photo_files);
-        if (index >= 0 && index < photoFiles.length && photoFiles[index] != "") {
+        if (index >= 0 && index < photoFiles.length && !"".equals(photoFiles[index])) {
             imagePath = "Gallery98845/gallery_651856_337735_98845/" + photoFiles[index];
         }
         return imagePath;
@@ -132,7 +132,7 @@ public class Gallery98845_Content extends MivorioActivity implements ViewPager.O
     /**
      * Copies the photo's asset into Pictures/Piano on external storage and asks the media scanner
      * to index it. Returns null when there is no asset path. An IOException during the copy is
-     * only printed, and the file URI is still returned.
+     * printed and told to the user as a failed wallpaper, and the file URI is still returned.
      */
     private Uri saveImage(int index, boolean isWallpaper)
     {
@@ -224,6 +224,7 @@ public class Gallery98845_Content extends MivorioActivity implements ViewPager.O
                     }            		
                     catch (IOException e) {
                     	e.printStackTrace();
+                    	Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -347,6 +348,10 @@ public class Gallery98845_Content extends MivorioActivity implements ViewPager.O
 	            		values.put(MediaStore.Images.Media.DATA, filePath);
 	            		contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	            	}
+	            	if (cursor != null)
+	            	{
+	            	    cursor.close();
+	            	}
 	            		            	
 	            	if (contentUri != null)
 		            {
@@ -384,6 +389,7 @@ public class Gallery98845_Content extends MivorioActivity implements ViewPager.O
 	    	    	            		    wallpaperPending = true;
 	    	    	            		    InputStream in = getResources().getAssets().open(assetPath);
 	    	    	            		    WallpaperManager.getInstance(this).setStream(in); 
+	    	    	            		    in.close();
 	    	    	            		    getString(R.string.Gallery98845_activity_title);
 	    	    	            		} 
 	    	    	            		catch (IOException e) 
@@ -411,6 +417,7 @@ public class Gallery98845_Content extends MivorioActivity implements ViewPager.O
         		    wallpaperPending = true;
         		    InputStream in = getResources().getAssets().open(assetPath);
         		    WallpaperManager.getInstance(this).setStream(in); 
+        		    in.close();
         		    String title =  getString(R.string.Gallery98845_activity_title);
         		} 
         		catch (IOException e) 

@@ -76,6 +76,12 @@ public class ViewsTest {
         measure(view, 600, 600);
         assertEquals(500, view.getMeasuredWidth());
         assertEquals(240, view.getMeasuredHeight());
+
+        // In a window with no such ancestor the walk ends at the root and no cap applies.
+        AspectRatioImageView uncapped = photo("heightByWidth|widthByHeight", "0.5", sized(200, 100));
+        activity.setContentView(uncapped);
+        measure(uncapped, 600, 600);
+        assertEquals(300, uncapped.getMeasuredHeight());
     }
 
     @Test
