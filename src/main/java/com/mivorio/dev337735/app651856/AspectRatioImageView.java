@@ -28,14 +28,13 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrResources.Styleable.AspectRatioImageView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
-        // Index 0: scale flags, 1: height ratio, 2: target view id, 3: width ratio
-        this.scaleHeightByWidth = (a.getInt(0, 0) & 1) == 1;
-        this.scaleWidthByHeight = (a.getInt(0, 0) & 2) == 2;
-        this.targetViewId = a.getResourceId(2, -1);
-        this.widthRatio = a.getFloat(3, 1.0f);
-        this.heightRatio = a.getFloat(1, 1.0f);
+        this.scaleHeightByWidth = (a.getInt(R.styleable.AspectRatioImageView_aspectScale, 0) & 1) == 1;
+        this.scaleWidthByHeight = (a.getInt(R.styleable.AspectRatioImageView_aspectScale, 0) & 2) == 2;
+        this.targetViewId = a.getResourceId(R.styleable.AspectRatioImageView_targetView, View.NO_ID);
+        this.widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        this.heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
 
         a.recycle();
     }
@@ -43,8 +42,6 @@ public class AspectRatioImageView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Get the spec settings
-        int widthSpec = MeasureSpec.getMode(widthMeasureSpec);
-        int heightSpec = MeasureSpec.getMode(heightMeasureSpec);
         int pWidth = MeasureSpec.getSize(widthMeasureSpec);
         int pHeight = MeasureSpec.getSize(heightMeasureSpec);
 
@@ -58,7 +55,7 @@ public class AspectRatioImageView extends ImageView {
 
         // The ancestor cap is only looked up when a target id is set and a ratio differs from the
         // default 1.0.
-        if (this.targetViewId != -1 && (this.widthRatio != 1.0 || this.heightRatio != 1.0)) {
+        if (this.targetViewId != View.NO_ID && (this.widthRatio != 1.0 || this.heightRatio != 1.0)) {
             ViewParent parent = this.getParent();
             while (parent instanceof View) {
                 View ancestorView = (View) parent;
@@ -133,8 +130,7 @@ public class AspectRatioImageView extends ImageView {
             }
 
             // Work out how much we should scale the image by
-            double scaleW = desiredWidth / dWidth;
-            double scaleToUse = scaleW;
+            double scaleToUse = desiredWidth / dWidth;
 
             // Scaled height plus padding
             pHeight = pPaddingVert + (int) (dHeight * scaleToUse + 0.5);
@@ -152,8 +148,7 @@ public class AspectRatioImageView extends ImageView {
             }
 
             // Work out how much we should scale the image by
-            double scaleH = desiredHeight / dHeight;
-            double scaleToUse = scaleH;
+            double scaleToUse = desiredHeight / dHeight;
 
             // Scaled width plus padding
             pWidth = pPadding + (int) (dWidth * scaleToUse + 0.5);
