@@ -145,7 +145,6 @@ public class Gallery98845 extends MivorioActivity implements PhotoClickListener 
 	{
 		super.updateContentAd();
 		
-        findViewById(R.id.contentAdLayout);
         ContentAdManager.loadContentAd();
 	}
 	
@@ -166,23 +165,23 @@ public class Gallery98845 extends MivorioActivity implements PhotoClickListener 
 
         setupActivity();
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null)
         {
             // Set up the recycler view for the grid
             WindowManager wm = (WindowManager)getSystemService(WINDOW_SERVICE);
 
-            Display dspl = wm.getDefaultDisplay();
+            Display display = wm.getDefaultDisplay();
             // Column width starts at a third of the shorter screen side, so at least three
             // thumbnails fit across in either orientation. For example, a 1920x1080 landscape
             // display gives min(640, 360) = 360.
-            columnWidth = Math.min(dspl.getWidth()/3, dspl.getHeight()/3);
+            columnWidth = Math.min(display.getWidth()/3, display.getHeight()/3);
             // The integer division rounds down; the comparison below rounds it up instead. For
             // example, 1920/360 = 5, but the exact ratio is 5.33, so spanCount becomes 6.
-            spanCount = dspl.getWidth()/columnWidth;
-            double d = (double)dspl.getWidth()/(double)columnWidth;
+            spanCount = display.getWidth()/columnWidth;
+            double d = (double)display.getWidth()/columnWidth;
 
-            if ((double)spanCount < d)
+            if (spanCount < d)
             {
                 spanCount++;
             }
@@ -190,7 +189,7 @@ public class Gallery98845 extends MivorioActivity implements PhotoClickListener 
             // Width is shared evenly across the rounded-up span count, so thumbnails never get
             // wider than the first estimate. For example, 1920/6 = 320; on a 1080x1920 portrait
             // screen it stays 1080/3 = 360.
-            columnWidth = dspl.getWidth()/spanCount;
+            columnWidth = display.getWidth()/spanCount;
 
             recyclerView.setHasFixedSize(true);
 
@@ -220,7 +219,6 @@ public class Gallery98845 extends MivorioActivity implements PhotoClickListener 
             recyclerView.setAdapter(photoAdapter);
         }
 
-        findViewById(R.id.contentAdLayout);
         ContentAdManager.loadContentAd();
 	}
 	
@@ -240,8 +238,7 @@ public class Gallery98845 extends MivorioActivity implements PhotoClickListener 
 	@Override
     public boolean onCreateOptionsMenu(Menu menu)
 	{
-		boolean result = super.onCreateOptionsMenu(menu);
-		return result;
+		return super.onCreateOptionsMenu(menu);
     }
 
 	@Override
@@ -350,16 +347,16 @@ public class Gallery98845 extends MivorioActivity implements PhotoClickListener 
 
                 String filePath = pictureDirectory.getAbsolutePath();
 
-                String srcFilePath = null;
+                String dstFileUrl = null;
                 // Ensure a unique file name so that we don't overwrite an existing file
                 if (filePath != null)
                 {
-                    srcFilePath = uniqueFileUrl(filePath, targetFileName, fileExt);
+                    dstFileUrl = uniqueFileUrl(filePath, targetFileName, fileExt);
                 }
 
-                if (srcFilePath != null)
+                if (dstFileUrl != null)
                 {
-                    savedFileUri = Uri.parse(srcFilePath);
+                    savedFileUri = Uri.parse(dstFileUrl);
 
                     if(savedFileUri != null)
                     {
@@ -503,7 +500,6 @@ public class Gallery98845 extends MivorioActivity implements PhotoClickListener 
                         // Ensure the uses-permission SET_WALLPAPER is in the manifest
                         WallpaperManager.getInstance(this).setStream(ims);
                         ims.close();
-                        getString(R.string.Gallery98845_activity_title);
                     }
                     catch (IOException e)
                     {
@@ -565,8 +561,6 @@ public class Gallery98845 extends MivorioActivity implements PhotoClickListener 
                             // NEW_TASK lets the picked app run in its own task.
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            getString(R.string.Gallery98845_activity_title);
-
                             try
                             {
                                 this.startActivity(chooserIntent);
@@ -594,7 +588,6 @@ public class Gallery98845 extends MivorioActivity implements PhotoClickListener 
                                                 // Ensure the uses-permission SET_WALLPAPER is in the manifest
                                                 WallpaperManager.getInstance(this).setStream(ims);
                                                 ims.close();
-                                                getString(R.string.Gallery98845_activity_title);
                                             }
                                             catch (IOException e)
                                             {
@@ -620,11 +613,11 @@ public class Gallery98845 extends MivorioActivity implements PhotoClickListener 
     public boolean onContextItemSelected(MenuItem item)
     {
         // The item id carries the adapter position and the group id carries the action; both are
-        // set in PhotoViewHolder.onCreateContextMenu. -1 is RecyclerView.NO_POSITION, for an item
-        // that is no longer bound.
+        // set in PhotoViewHolder.onCreateContextMenu. NO_POSITION is for an item that is no longer
+        // bound.
         int position = item.getItemId();
 
-        if (position != -1)
+        if (position != RecyclerView.NO_POSITION)
         {
             switch (item.getGroupId())
             {
@@ -703,20 +696,17 @@ public class Gallery98845 extends MivorioActivity implements PhotoClickListener 
                     {
                         Intent chooser = null;
 
-                        if (canShare)
-                        {
-                            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                            sharingIntent.setType("image/jpeg");
-                            String photoPath = getPhotoPath(position);
+                        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                        sharingIntent.setType("image/jpeg");
+                        String photoPath = getPhotoPath(position);
 
-                            if (photoPath != "")
-                            {
-                                // Shares through the app's FileAssetProvider, using the asset
-                                // path, so nothing is copied to storage for sharing.
-                                sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev337735.app651856.provider.FileAssetProvider/" + photoPath));
-                                String shareTitle = getString(R.string.share_using);
-                                chooser = Intent.createChooser(sharingIntent, shareTitle);
-                            }
+                        if (photoPath != "")
+                        {
+                            // Shares through the app's FileAssetProvider, using the asset
+                            // path, so nothing is copied to storage for sharing.
+                            sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev337735.app651856.provider.FileAssetProvider/" + photoPath));
+                            String shareTitle = getString(R.string.share_using);
+                            chooser = Intent.createChooser(sharingIntent, shareTitle);
                         }
 
                         if (chooser != null)
@@ -799,26 +789,26 @@ public class Gallery98845 extends MivorioActivity implements PhotoClickListener 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
         {
-            PhotoViewHolder pivh = (PhotoViewHolder)holder;
+            PhotoViewHolder photoViewHolder = (PhotoViewHolder)holder;
 
-            if (pivh != null)
+            if (photoViewHolder != null)
             {
-                if (pivh.thumbnail != null)
+                if (photoViewHolder.thumbnail != null)
                 {
                     // Uses the same asset folder prefix as getPhotoPath, so a thumbnail and the
                     // full photo at a position resolve to the same folder.
                     String path = "Gallery98845/gallery_651856_337735_98845/" + photoFiles[position];
 
-                    ThumbnailTask task = new ThumbnailTask(pivh.thumbnail, path);
+                    ThumbnailTask task = new ThumbnailTask(photoViewHolder.thumbnail, path);
 
                     // The tag marks the path this view is waiting for. It is cleared when the
                     // cache already holds the bitmap and sets it straight away.
-                    pivh.thumbnail.setTag(path);
+                    photoViewHolder.thumbnail.setTag(path);
                     BitmapDrawable bmd = imageCache.getBitmap(path, task);
                     if (bmd != null)
                     {
-                        pivh.thumbnail.setImageDrawable(bmd);
-                        pivh.thumbnail.setTag(null);
+                        photoViewHolder.thumbnail.setImageDrawable(bmd);
+                        photoViewHolder.thumbnail.setTag(null);
                     }
                 }
             }
@@ -829,9 +819,7 @@ public class Gallery98845 extends MivorioActivity implements PhotoClickListener 
         {
             //Inflate the layout, initialize the View Holder
             View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder vh = new PhotoViewHolder(v, thumbSize, clickListener);
-
-            return vh;
+            return new PhotoViewHolder(v, thumbSize, clickListener);
         }
 
         public static class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener
@@ -853,7 +841,7 @@ public class Gallery98845 extends MivorioActivity implements PhotoClickListener 
                     holder.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) holder.findViewById(R.id.thumbnail);
+                thumbnail = holder.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null)
                 {
@@ -883,12 +871,12 @@ public class Gallery98845 extends MivorioActivity implements PhotoClickListener 
                 if (canSetWallpaper)
                 {
                     // Add context menu items
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
 
                 if (canShare)
                 {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
