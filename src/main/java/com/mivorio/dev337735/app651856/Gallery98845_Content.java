@@ -294,16 +294,13 @@ public class Gallery98845_Content extends MivorioActivity implements ViewPager.O
         Intent result = null;
     	if (shareEnabled)
     	{
-            if (shareEnabled)
+            String imagePath = getPhotoPath(index);
+            if (imagePath != "")
             {
-                String imagePath = getPhotoPath(index);
-                if (imagePath != "")
-                {
-                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                    shareIntent.setType("image/jpeg");
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev337735.app651856.provider.FileAssetProvider/" + imagePath));
-                    result = shareIntent;
-                }
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("image/jpeg");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev337735.app651856.provider.FileAssetProvider/" + imagePath));
+                result = shareIntent;
             }
             if (result != null) {
                 result = Intent.createChooser(result, getString(R.string.share_using));
@@ -361,14 +358,12 @@ public class Gallery98845_Content extends MivorioActivity implements ViewPager.O
 	            	    // The grant flags let the chosen app open the MediaStore content URI.
 	            	    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 	
-	            		String title = getString(R.string.Gallery98845_activity_title);
-	            		
-	            		Intent cropTitleIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-	            	    cropTitleIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	            		Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+	            	    chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	            	    
 	            	    try
 	            	    {
-	                        startActivity(cropTitleIntent);
+	                        startActivity(chooserIntent);
 	            	    }
 	            	    catch (ActivityNotFoundException ex)
 	            	    {
@@ -390,7 +385,6 @@ public class Gallery98845_Content extends MivorioActivity implements ViewPager.O
 	    	    	            		    InputStream in = getResources().getAssets().open(assetPath);
 	    	    	            		    WallpaperManager.getInstance(this).setStream(in); 
 	    	    	            		    in.close();
-	    	    	            		    getString(R.string.Gallery98845_activity_title);
 	    	    	            		} 
 	    	    	            		catch (IOException e) 
 	    	    	            		{ 
@@ -418,7 +412,6 @@ public class Gallery98845_Content extends MivorioActivity implements ViewPager.O
         		    InputStream in = getResources().getAssets().open(assetPath);
         		    WallpaperManager.getInstance(this).setStream(in); 
         		    in.close();
-        		    String title =  getString(R.string.Gallery98845_activity_title);
         		} 
         		catch (IOException e) 
         		{ 
@@ -430,8 +423,7 @@ public class Gallery98845_Content extends MivorioActivity implements ViewPager.O
     }
 
     /**
-     * Always 2, matching the literal in the direct request below and case 2 in
-     * onRequestPermissionsResult.
+     * Always 2, matching case 2 in onRequestPermissionsResult.
      */
     private int storagePermissionRequestCode;
     
@@ -470,9 +462,7 @@ public class Gallery98845_Content extends MivorioActivity implements ViewPager.O
 	    	}
 	    	else
 	    	{
-	    		// The literal 2 must stay equal to storagePermissionRequestCode and to case 2
-	    		// below.
-	    		ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+	    		ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, storagePermissionRequestCode);
 	    	}
 	    }
 	    else
@@ -544,8 +534,8 @@ public class Gallery98845_Content extends MivorioActivity implements ViewPager.O
     }
     
     /**
-     * All items use id 0, so the group id alone tells them apart in onContextItemSelected. Keep
-     * both methods' group numbers in step.
+     * All items use id Menu.NONE, so the group id alone tells them apart in
+     * onContextItemSelected. Keep both methods' group numbers in step.
      */
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
@@ -554,10 +544,10 @@ public class Gallery98845_Content extends MivorioActivity implements ViewPager.O
 
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (wallpaperEnabled) {    
-        	menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+        	menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 
@@ -583,9 +573,6 @@ public class Gallery98845_Content extends MivorioActivity implements ViewPager.O
     public final void updateContentAd()
     {
 		super.updateContentAd();
-		View contentAdLayout = findViewById(R.id.contentAdLayout);
-		
-		int viewVisibility = com.mivorio.dev337735.app651856.ads.AdLayoutConfig.visibility;
 		ContentAdManager.loadContentAd();
     }    
 
@@ -704,7 +691,7 @@ public class Gallery98845_Content extends MivorioActivity implements ViewPager.O
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 	    
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // Converts 16 dp to pixels; at density 2.0 that is 32 px.
         int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -713,22 +700,19 @@ public class Gallery98845_Content extends MivorioActivity implements ViewPager.O
         pager.setAdapter(pagerAdapter);  
         pager.setOnPageChangeListener(this);
         	    
-	    // The starting page comes from the "index_position" extra. A missing extra or -1 leaves
+	    // The starting page comes from the EXTRA_INDEX_POSITION extra. A missing extra or -1 leaves
 	    // the pager on page 0.
 	    if (restorePosition)
 	    {
 	    	Bundle bundle = getIntent().getExtras();
 	        if (bundle != null) { 	
-	        	currentIndex = bundle.getInt("index_position", -1);
+	        	currentIndex = bundle.getInt(Gallery98845.EXTRA_INDEX_POSITION, -1);
 	        }
 	        if (currentIndex != -1) {
 	        	pager.setCurrentItem(currentIndex, false);
 	        }
 	    }
 
-		View contentAdLayout = findViewById(R.id.contentAdLayout);
-		
-		int viewVisibility = com.mivorio.dev337735.app651856.ads.AdLayoutConfig.visibility;
 		ContentAdManager.loadContentAd();
     }
 
@@ -753,15 +737,11 @@ public class Gallery98845_Content extends MivorioActivity implements ViewPager.O
 		
 		if (shareEnabled)
 		{
-			MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+			MenuItem shareMenuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (shareMenuItem != null)
 			{
 				shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (shareMenuItem != null)
-				{
-					shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
 			}			
 		}
 
