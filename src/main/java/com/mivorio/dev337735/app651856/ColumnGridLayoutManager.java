@@ -30,31 +30,31 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             // RecyclerView is not laid out yet, span count will be computed when it is.
             recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new SpanCountListener(recyclerView));
         } else {
-            int thumbWidth = recyclerView.getWidth();
+            int recyclerWidth = recyclerView.getWidth();
             Context context = recyclerView.getContext();
             if (ScreenUtils.shouldAdjustColumns(context)) {
                 // Example: reference 720 and span 2 give target 360; a 1200-wide view gives diffs
                 // 240, 40, 60 for spans 2, 3, 4, so 3 is returned.
                 int desiredPortraitThumbWidth = ScreenUtils.getReferenceWidth(context) / spanCount;
                 int counter = 0;
-                int lastThumbWidth = Integer.MAX_VALUE;
+                int lastDiff = Integer.MAX_VALUE;
                 int bestSpan = spanCount;
                 int bestSpanDiff = Integer.MAX_VALUE;
                 // Try span counts from the default upwards, pick the one that yields
                 // the closest thumbnail width to the target
                 while (counter < 9) {
                     int proposedSpan = spanCount + counter;
-                    int proposedWidth = thumbWidth / proposedSpan;
+                    int proposedWidth = recyclerWidth / proposedSpan;
                     int diff = Math.abs(proposedWidth - desiredPortraitThumbWidth);
                     if (diff < bestSpanDiff) {
                         bestSpan = proposedSpan;
                         bestSpanDiff = diff;
-                    } else if (diff > lastThumbWidth) {
+                    } else if (diff > lastDiff) {
                         // Trying higher span no longer helps, we're getting further
                         // from our goal.
                         return bestSpan;
                     }
-                    lastThumbWidth = diff;
+                    lastDiff = diff;
                     counter++;
                 }
 

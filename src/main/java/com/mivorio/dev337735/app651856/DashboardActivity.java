@@ -34,27 +34,24 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             }
         } else if (dashboardIndex == -1) {
             // Work out which dashboard class this activity is
-            if (dashboardIndex == -1) {
-                String[] classNames = getDashboardClassNames();
-                String cName = getClass().getName();
-                // Configured names are relative to the application package, e.g. entry "Main"
-                // matches "<package>.Main".
-                String prefix = getPackageName() + ".";
-                int clsIndex = -1;
-                for (int index = 0, classNamesLength = classNames.length; index < classNamesLength; index++) {
-                    String className = classNames[index];
-                    if (cName.equals(prefix + className)) {
-                        clsIndex = index;
-                        break;
-                    }
+            String[] classNames = getDashboardClassNames();
+            String cName = getClass().getName();
+            // Configured names are relative to the application package, e.g. entry "Main"
+            // matches "<package>.Main".
+            String prefix = getPackageName() + ".";
+            int clsIndex = -1;
+            for (int index = 0, classNamesLength = classNames.length; index < classNamesLength; index++) {
+                String className = classNames[index];
+                if (cName.equals(prefix + className)) {
+                    clsIndex = index;
+                    break;
                 }
-                dashboardIndex = clsIndex;
             }
+            dashboardIndex = clsIndex;
         }
 
         // Are we supposed to display a content ad?
         if (hasContentAd()) {
-            findViewById(R.id.contentAdLayout);
             ContentAdManager.loadContentAd();
         }
         // Runs whether or not this screen shows a content ad.
@@ -71,9 +68,6 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         }
 
         MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
-        if (item != null) {
-            item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        }
         if (item != null) {
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             item.setIcon(R.drawable.ic_share_black_24dp);
@@ -109,11 +103,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             return true;
         }
 
-        if (super.onOptionsItemSelected(item)) {
-            return true;
-        }
-
-        return false;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class FileAssetProvider extends ContentProvider {
     private AssetManager assetManager;
 
     private static String getOpenErrorMessage(Uri uri) {
-        Context context = com.mivorio.dev337735.app651856.MivorioApplication.getInstance();
+        Context context = MivorioApplication.getInstance();
         return context.getString(R.string.unable_to_open_file, uri);
     }
 
@@ -64,9 +64,7 @@ public class FileAssetProvider extends ContentProvider {
         try {
             // openFd throws IOException for assets stored compressed in the APK, which surfaces
             // here as FileNotFoundException.
-            AssetFileDescriptor fd = assetManager.openFd(path);
-
-            return fd;
+            return assetManager.openFd(path);
         } catch (IOException ex) {
             throw new FileNotFoundException(getOpenErrorMessage(uri));
         }
@@ -88,9 +86,7 @@ public class FileAssetProvider extends ContentProvider {
         }
         // Attempt to open the file
         try {
-            AssetFileDescriptor fd = assetManager.openFd(path);
-
-            return fd;
+            return assetManager.openFd(path);
         } catch (IOException ex) {
             throw new FileNotFoundException(getOpenErrorMessage(uri));
         }
