@@ -7,6 +7,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.mivorio.dev337735.app651856.ads.AdLayoutConfig;
+
 /**
  * Base of the app's screens. Subclasses call setupActivity() after super.onCreate and before they
  * look up their views.
@@ -60,7 +62,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
     public void updateContentAd() {
         View contentAdLayout = findViewById(R.id.contentAdLayout);
         if (contentAdLayout != null) {
-            contentAdLayout.setVisibility(com.mivorio.dev337735.app651856.ads.AdLayoutConfig.visibility);
+            contentAdLayout.setVisibility(AdLayoutConfig.visibility);
         }
     }
 

@@ -46,7 +46,7 @@ public class PhotoViewerFragment extends Fragment {
         if (imageLoader == null) {
             imageLoader = ImageLoader.with(getActivity());
         }
-        imageLoader.load(args.getString(ARG_PATH), (ImageView) view.findViewById(R.id.photo));
+        imageLoader.load(args.getString(ARG_PATH), view.findViewById(R.id.photo));
         // The viewer's context menu (wallpaper, share) opens on a long press of the page.
         registerForContextMenu(view);
         return view;
